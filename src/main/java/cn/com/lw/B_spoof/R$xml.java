@@ -1,0 +1,47 @@
+package cn.com.lw.B_spoof;
+
+public final class R$xml{
+    public static final int res_00_00=0x7f040000;
+    public static final int res_00_01=0x7f040001;
+    public static final int res_00_02=0x7f040002;
+    public static final int res_00_03=0x7f040003;
+    public static final int res_00_04=0x7f040004;
+    public static final int res_00_05=0x7f040005;
+    public static final int res_00_06=0x7f040006;
+    public static final int res_00_07=0x7f040007;
+    public static final int res_01_00=0x7f040008;
+    public static final int res_01_01=0x7f040009;
+    public static final int res_01_02=0x7f04000a;
+    public static final int res_01_03=0x7f04000b;
+    public static final int res_01_04=0x7f04000c;
+    public static final int res_01_05=0x7f04000d;
+    public static final int res_01_06=0x7f04000e;
+    public static final int res_01_07=0x7f04000f;
+    public static final int res_01_08=0x7f040010;
+    public static final int res_01_09=0x7f040011;
+    public static final int res_01_10=0x7f040012;
+    public static final int res_01_11=0x7f040013;
+    public static final int res_01_12=0x7f040014;
+    public static final int res_01_13=0x7f040015;
+    public static final int res_01_14=0x7f040016;
+    public static final int res_02_00=0x7f040017;
+    public static final int res_02_01=0x7f040018;
+    public static final int res_02_02=0x7f040019;
+    public static final int res_02_03=0x7f04001a;
+    public static final int res_02_04=0x7f04001b;
+    public static final int res_02_05=0x7f04001c;
+    public static final int res_02_06=0x7f04001d;
+    public static final int res_02_07=0x7f04001e;
+    public static final int res_03_00=0x7f04001f;
+    public static final int res_03_01=0x7f040020;
+    public static final int res_03_02=0x7f040021;
+    public static final int res_03_03=0x7f040022;
+    public static final int res_03_04=0x7f040023;
+    public static final int res_03_05=0x7f040024;
+    public static final int res_04_00=0x7f040025;
+    public static final int res_04_01=0x7f040026;
+    public static final int res_04_02=0x7f040027;
+    public static final int res_04_03=0x7f040028;
+    public static final int res_04_04=0x7f040029;
+    public static final int res_04_05=0x7f04002a;
+}

@@ -1,0 +1,4 @@
+package cn.com.lw.B_spoof;
+
+public final class R {
+}
