@@ -43,14 +43,14 @@ public class AppHelper {
     // Stores the first-run time, then marks the trial as over (1) once two minutes have passed.
     public String checkProbation() {
         String key = "probation";
-        int val = prefs.getInt(key, 0);
+        long val = prefs.getLong(key, 0);
         final String format = "yyMMddHHmm";
         SimpleDateFormat sf = new SimpleDateFormat(format, Locale.SIMPLIFIED_CHINESE);
         String now = sf.format(new Date());
         // 0 means no start time is stored yet and 1 means the trial has ended. Any other value is
         // a stored yyMMddHHmm start time.
         if (val == 0) {
-            prefs.edit().putInt(key, Integer.parseInt(now)).commit();
+            prefs.edit().putLong(key, Long.parseLong(now)).commit();
         } else if (val != 1) {
             long diff = 0;
             try {
@@ -62,7 +62,7 @@ public class AppHelper {
                 e.printStackTrace();
             }
             if (diff >= 2)
-                prefs.edit().putInt(key, 1).commit();
+                prefs.edit().putLong(key, 1).commit();
         }
         return "";
     }

@@ -1,0 +1,38 @@
+/* Stand-in for the AdsMogo SDK's log helper: it writes to android.util.Log. */
+package com.adsmogo.util;
+
+import android.util.Log;
+
+public class L {
+	public static void v(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void d(String msg) {
+		Log.d("AdsMOGO SDK", msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void w(String tag, String msg, Throwable t) {
+		Log.w(tag, msg, t);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable t) {
+		Log.e(tag, msg, t);
+	}
+}
