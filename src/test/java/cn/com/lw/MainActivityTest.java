@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.content.SharedPreferences;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,5 +56,24 @@ public class MainActivityTest {
         }
         assertEquals(List.of("update", "setUpdateOnlyWifi", "onError", "onResume"), umeng);
         assertTrue(ShadowLog.getLogsForTag("UMFeedbackService").get(0).msg.endsWith("NotificationBar"));
+    }
+
+    @Test
+    public void trialCheckStoresTheFirstStampThenEndsAfterTwoMinutes() {
+        SimpleDateFormat format = new SimpleDateFormat("yyMMddHHmm", Locale.SIMPLIFIED_CHINESE);
+        long before = Long.parseLong(format.format(new Date()));
+        SharedPreferences prefs = Robolectric.buildActivity(MainActivity.class).setup().get().helper.prefs;
+        long stamp = prefs.getLong("probation", 0);
+        assertTrue(stamp >= before && stamp <= Long.parseLong(format.format(new Date())));
+
+        Robolectric.buildActivity(FirstSceneActivity.class).setup();
+        assertEquals(stamp, prefs.getLong("probation", 0));
+
+        long threeMinutesAgo = Long.parseLong(format.format(new Date(System.currentTimeMillis() - 3 * 60 * 1000)));
+        prefs.edit().putLong("probation", threeMinutesAgo).commit();
+        Robolectric.buildActivity(SecondSceneActivity.class).setup();
+        assertEquals(1, prefs.getLong("probation", 0));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(1, prefs.getLong("probation", 0));
     }
 }
