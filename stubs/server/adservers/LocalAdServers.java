@@ -136,7 +136,7 @@ public class LocalAdServers {
 		} else if (host.startsWith("cfg.adsmogo.")) {
 			answer = adsmogoConfig(path, query);
 		} else if (host.startsWith("imp.adsmogo.")) {
-			String signature = headers.get(path.startsWith("/Click") ? "c" : "mogostat");
+			String signature = headers.get(path.startsWith("/click") ? "c" : "mogostat");
 			boolean signed = signature != null && signature.matches("[0-9a-f]{32}");
 			answer = new Answer().status(!signed ? 403 : configs.containsKey(query.get("aid")) ? 200 : 404);
 		} else if (host.equals("maps.google.com")) {
