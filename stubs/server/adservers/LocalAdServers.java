@@ -213,7 +213,7 @@ public class LocalAdServers {
 			return new Answer().text("{\"resultcode\":\"1\",\"ad\":{\"actiontype\":\"" + (target.matches("[0-9]+") ? "8" : "1")
 					+ "\",\"adclickinfo\":\"" + target + "\",\"adid\":\"adwo-" + key + "\",\"adtype\":\"1\",\"adurl\":\"http://a-ad.adwo.com:18080/ad/"
 					+ key + ".html\",\"chargeurl\":\"" + beacon + "charge\",\"showbeaconurl\":[{\"url\":\"" + beacon
-					+ "show\"}],\"beaconurl\":[{\"url\":\"" + beacon + "click\"}]}}");
+					+ "show\"}]}}");
 		}
 		if (target == null) {
 			return new Answer().status(404);
