@@ -19,7 +19,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,14 +52,12 @@ public class LocalAdServers {
 		public final String path;
 		public final Map<String, String> query;
 		public final Map<String, String> headers;
-		public final String body;
 
-		Request(String host, String path, Map<String, String> query, Map<String, String> headers, String body) {
+		Request(String host, String path, Map<String, String> query, Map<String, String> headers) {
 			this.host = host;
 			this.path = path;
 			this.query = query;
 			this.headers = headers;
-			this.body = body;
 		}
 	}
 
@@ -106,17 +103,6 @@ public class LocalAdServers {
 		requests.clear();
 	}
 
-	/** The requests taken for a host, oldest first. */
-	public static List<Request> to(String host) {
-		List<Request> list = new ArrayList<>();
-		for (Request r : requests) {
-			if (r.host.equals(host)) {
-				list.add(r);
-			}
-		}
-		return list;
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceAll(":.*", "").toLowerCase();
 		String path = ex.getRequestURI().getRawPath();
@@ -129,7 +115,7 @@ public class LocalAdServers {
 		if ("POST".equals(ex.getRequestMethod()) && !host.equals("api.suizong.com")) {
 			query.putAll(params(body));
 		}
-		requests.add(new Request(host, path, query, headers, body));
+		requests.add(new Request(host, path, query, headers));
 		Answer answer;
 		if (path.endsWith(".jar")) {
 			answer = jar(path.substring(path.lastIndexOf('/') + 1));
