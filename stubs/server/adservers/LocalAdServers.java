@@ -37,6 +37,8 @@ public class LocalAdServers {
 	public static final Map<String, String> ads = new ConcurrentHashMap<>();
 	/** A Suizong key's serial, which its icheck signatures are made with. */
 	public static final Map<String, String> serials = new ConcurrentHashMap<>();
+	/** Whether Adwo's ads carry their show and click beacon lists. */
+	public static volatile boolean adwoBeacons = true;
 	public static final List<Request> requests = new CopyOnWriteArrayList<>();
 
 	// latitude, longitude, country code, province, city
@@ -101,6 +103,7 @@ public class LocalAdServers {
 		ads.clear();
 		serials.clear();
 		requests.clear();
+		adwoBeacons = true;
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
@@ -198,8 +201,8 @@ public class LocalAdServers {
 			String beacon = "http://a-ad.adwo.com:18080/beacon?adid=adwo-" + key + "&event=";
 			return new Answer().text("{\"resultcode\":\"1\",\"ad\":{\"actiontype\":\"" + (target.matches("[0-9]+") ? "8" : "1")
 					+ "\",\"adclickinfo\":\"" + target + "\",\"adid\":\"adwo-" + key + "\",\"adtype\":\"1\",\"adurl\":\"http://a-ad.adwo.com:18080/ad/"
-					+ key + ".html\",\"chargeurl\":\"" + beacon + "charge\",\"showbeaconurl\":[{\"url\":\"" + beacon
-					+ "show\"}]}}");
+					+ key + ".html\",\"chargeurl\":\"" + beacon + "charge\"" + (!adwoBeacons ? "" : ",\"showbeaconurl\":[{\"url\":\""
+					+ beacon + "show\"}],\"beaconurl\":[{\"url\":\"" + beacon + "click\"}]") + "}}");
 		}
 		if (target == null) {
 			return new Answer().status(404);

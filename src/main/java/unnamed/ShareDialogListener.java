@@ -38,7 +38,7 @@ public class ShareDialogListener implements DialogInterface.OnClickListener {
                 break;
             case 2:
                 Intent send = new Intent(Intent.ACTION_SEND);
-                send.setType("image/*");
+                send.setType("text/plain");
                 send.putExtra(Intent.EXTRA_TEXT, text);
                 send.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent chooser = Intent.createChooser(send, "分享至");

@@ -25,7 +25,7 @@ import java.util.Properties;
 
 public class AdsMogoPakageManager {
 
-	private static boolean isDownloading = false;
+	private static volatile boolean isDownloading = false;
 	//获取对应平台的adapter信息，分为SDK类型和API类型
 	public static void getAdapterByAdJarInfo(Context context,AdJarInfo jarInfo){
 		PKNameSingleton pkNameSingleton = PKNameSingleton.getInstance(null);
@@ -116,6 +116,9 @@ public class AdsMogoPakageManager {
 					bufferout.put(buffer, 0, len);
 					byterade += len;
 				}
+				inStream.close();
+				channel.close();
+				courseFile.close();
 
 				File newFile = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".tmp").toString());
 				if (newFile != null && newFile.exists()) {
@@ -126,7 +129,9 @@ public class AdsMogoPakageManager {
 					Properties p = new Properties();
 					p.setProperty("Version", "" + jarInfo.netVer);
 					p.setProperty("Ability", "" + jarInfo.ability);
-					p.store(new FileOutputStream(pf), "");
+					FileOutputStream pfOut = new FileOutputStream(pf);
+					p.store(pfOut, "");
+					pfOut.close();
 				}else{
 					File pf = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".properties").toString());
 					if(pf != null && pf.exists()){
@@ -140,6 +145,8 @@ public class AdsMogoPakageManager {
 			L.e("AdsMOGO SDK", "downloadFile err-->", e);
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "downloadFile err-->", e);
+			PKNameSingleton.getInstance(null).getPkNameTable().remove(jarInfo.adapterClass);
+			new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".tmp").toString()).delete();
 		}
 	}
 	//检查下载的jar包是否存在
@@ -175,15 +182,25 @@ public class AdsMogoPakageManager {
 				}
 				ArrayList<AdJarInfo> jarInfoList = pkNameSingleton.getJarInfoList();
 				if (jarInfoList != null) {
-					while (jarInfoList.size() > 0) {
-						downloadFile(context,jarInfoList.get(0));
-						jarInfoList.remove(0);
+					AdJarInfo jarInfo = null;
+					while (true) {
+						synchronized (jarInfoList) {
+							if (jarInfo != null) {
+								jarInfoList.remove(0);
+							}
+							if (jarInfoList.size() <= 0) {
+								isDownloading = false;
+								break;
+							}
+							jarInfo = jarInfoList.get(0);
+						}
+						downloadFile(context,jarInfo);
 					}
-					isDownloading = false;
 				}else{
 					L.w("AdsMOGO SDK", "DownLoadQueue jarInfoList is null");
 				}
 			}else{
+				isDownloading = false;
 				L.w("AdsMOGO SDK", "DownLoadQueue SDCard not exist");
 			}
 		}

@@ -89,9 +89,9 @@ public class RationManager {
 			Extra extra = configData.getExtra();
 			if(extra != null) {
 				adfType = extra.adFirst;
+				isClickOptimize = extra.improveClick == 1;
 			}
 			typeSize = getTypeGroupCount(rationList);
-			isClickOptimize = configData.getExtra().improveClick == 1;
 			
 			lastWeightType = -1;
 			lastWeightPriority = -1;
@@ -168,7 +168,7 @@ public class RationManager {
 				activeRation = adfRation;
 			} else {
 				// 上次展示失败，有权重并且前一个是adf9的ration
-				if (sumWight > 0 && activeRation.type == adfRation.type) {
+				if (sumWight > 0 && activeRation != null && activeRation.type == adfRation.type) {
 					activeRation = getNextRationByWeight(tempRationList, sumWight);
 					lastWeightType = activeRation.type;
 					lastWeightPriority = activeRation.priority;

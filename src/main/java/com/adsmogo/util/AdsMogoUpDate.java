@@ -103,6 +103,7 @@ public class AdsMogoUpDate {
 							L.e("AdsMOGO SDK", "updata StatusCode not 200");
 						}
 					}
+					httpClient.getConnectionManager().shutdown();
 				}else{
 					L.d("AdsMOGO SDK", "update not conform  conditions");
 				}

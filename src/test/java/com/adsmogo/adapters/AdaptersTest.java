@@ -103,6 +103,10 @@ public class AdaptersTest {
         refused(AdfonicAdapter.class, ration(70, "stranger"));
     }
 
+    private static long beacons(String event) {
+        return LocalAdServers.requests.stream().filter(r -> r.path.equals("/beacon") && event.equals(r.query.get("event"))).count();
+    }
+
     @Test
     public void adwoShowsItsAdAndRunsItsClickActionTypes() throws Exception {
         LocalAdServers.ads.put("web", "http://a-ad.adwo.com:18080/offer");
@@ -113,8 +117,9 @@ public class AdaptersTest {
         Intent open = started(web);
         assertEquals(AdsMogoWebView.class.getName(), open.getComponent().getClassName());
         assertEquals("http://a-ad.adwo.com:18080/offer", open.getStringExtra("link"));
-        assertEquals("charge", lastRequest("/beacon").query.get("event"));
+        await(() -> beacons("charge") == 1 && beacons("click") == 1);
 
+        LocalAdServers.adwoBeacons = false;
         WebView tel = shown(handled(AdwoApiAdapter.class, ration(33, "tel")), 33);
         assertEquals("adwo-web|1|1", lastRequest("/adserver").query.get("ads"));
         tel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));

@@ -23,6 +23,7 @@ import com.adsmogo.controller.audiance.AdsMogoAudiance;
 import com.adsmogo.controller.count.AdsCount;
 import com.adsmogo.controller.count.AdsCountService;
 import com.adsmogo.controller.count.DataBackup;
+import com.adsmogo.util.GetUserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +59,9 @@ public class AudienceAndCountTest {
         assertEquals("cn", sent.query.get("cn"));
         assertEquals("北京市,北京市", sent.query.get("lc"));
         assertEquals("39.91,116.39", sent.query.get("ll"));
+        assertEquals(GetUserInfo.getScreenSize(layout.getContext()), sent.query.get("si"));
+        assertEquals(GetUserInfo.GetCPUInfo(), sent.query.get("ra"));
+        assertEquals(GetUserInfo.getMemoryInfo(layout.getContext()), sent.query.get("me"));
     }
 
     private static int[] backedUp(Context context, String aid) {

@@ -54,19 +54,28 @@ public class PackageAndUpdateTest {
         return p;
     }
 
-    @Test
-    public void queuedAdapterJarIsDownloadedWithItsProperties() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    private static AdJarInfo queued(int id) {
         AdJarInfo info = new AdJarInfo();
-        info.id = 46;
+        info.id = id;
         info.category = 1;
         info.updateUrl = "http://cfg.adsmogo.com/jars/lmmob.jar";
         info.netVer = 3;
         info.ability = 1;
         AdsMogoPakageManager.getAdapterByAdJarInfo(RuntimeEnvironment.getApplication(), info);
+        return info;
+    }
+
+    private static File properties(int id) {
+        return new File(AdsMogoUtilTool.jarFilePath + "adsmogo_api_" + id + ".jar.properties");
+    }
+
+    @Test
+    public void queuedAdapterJarIsDownloadedWithItsProperties() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AdJarInfo info = queued(46);
 
         File jar = new File(AdsMogoUtilTool.jarFilePath + "adsmogo_api_46.jar");
-        File props = new File(jar.getPath() + ".properties");
+        File props = properties(46);
         await(() -> properties(props).getProperty("Ability") != null);
         assertEquals("3", properties(props).getProperty("Version"));
         try (JarFile downloaded = new JarFile(jar)) {
@@ -78,6 +87,17 @@ public class PackageAndUpdateTest {
         AdsMogoPakageManager.getAdapterByAdJarInfo(RuntimeEnvironment.getApplication(), info);
         assertTrue(PKNameSingleton.getInstance(null).getJarInfoList().isEmpty());
         assertEquals(requests, LocalAdServers.requests.size());
+    }
+
+    @Test
+    public void jarsQueuedWhileStorageIsAwayAreDownloadedOnceItIsBack() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        queued(47);
+        await(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof AdsMogoPakageManager.DownLoadQueue));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        queued(48);
+        await(() -> properties(47).exists() && properties(48).exists());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoAnalysisJson;
 import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigCenter;
+import com.adsmogo.controller.adsmogoconfigsource.AdsMogoConfigData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +47,15 @@ public class RationManagerTest {
         assertEquals(33, manager.getNextRation(true).type);
         assertEquals(46, manager.getNextRation(true).type);
         assertEquals(33, manager.getNextRation(false).type);
+    }
+
+    @Test
+    public void failureBeforeAnyRationAndConfigWithoutExtraKeepTheRotationGoing() {
+        RationManager manager = manager("\"adFirst\":46", ration(33, 100, 1), ration(46, 0, 2));
+        assertEquals(33, manager.getNextRation(false).type);
+
+        AdsMogoConfigData withoutExtra = new AdsMogoConfigData(manager.configData.getRationList(), null, "cn");
+        manager.configCenter.adsMogoConfigDataList.postConfigData(withoutExtra);
+        assertEquals(46, manager.getNextRation(true).type);
     }
 }

@@ -227,11 +227,13 @@ public class AdfonicAdapter extends AdsMogoAdapter {
 					L.e("AdsMOGO SDK", "adfonic StatusCode is"
 							+ response.getStatusLine().getStatusCode());
 					sendResult(false, null);
+					client.getConnectionManager().shutdown();
 					return;
 				}
 				HttpEntity entity = response.getEntity();
 				String html = EntityUtils.toString(entity);
-				html = html.replaceAll("<!--.*-->", "");
+				client.getConnectionManager().shutdown();
+				html = html.replaceAll("<!--.*?-->", "");
 				if (TextUtils.isEmpty(html)) {
 					L.e("AdsMOGO SDK", "adfonic return is null");
 					sendResult(false, null);

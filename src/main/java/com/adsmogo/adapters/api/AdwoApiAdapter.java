@@ -139,6 +139,7 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
             L.w("AdsMOGO SDK", "adwo request Fail :" + e);
             sendResult(false, null);
         }
+        client.getConnectionManager().shutdown();
     }
 
     private class DisplayAdwoRunnable implements Runnable {
@@ -282,7 +283,11 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
         }
         final String chargeurl = adwo.getChargeurl();
         if (!TextUtils.isEmpty(chargeurl)) {
-            loadUrl(chargeurl);
+            new Thread() {
+                public void run() {
+                    loadUrl(chargeurl);
+                }
+            }.start();
         }
         final String actiontype = adwo.getActiontype();
         if (TextUtils.isEmpty(actiontype)) {
@@ -426,7 +431,7 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
             }
         }
         final String[] beaconurl = adwo.getBeaconurl();
-        final int num = beaconurl.length;
+        final int num = beaconurl == null ? 0 : beaconurl.length;
         new Thread() {
             public void run() {
                 for (int i = 0; i < num; i++) {
@@ -449,6 +454,7 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
             URL = URL.replace(" ", "+");
             HttpGet request = new HttpGet(URL);
             client.execute(request);
+            client.getConnectionManager().shutdown();
         } catch (Exception e) {
             L.e("AdsMOGO SDK", "adwo load URL err:" + e);
         }
@@ -473,7 +479,7 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
             }
             adwo.setShowbeaconurl(showbcaconurl);
 
-            JSONArray beaconurlJsonArray = adsJson.getJSONArray("showbeaconurl");
+            JSONArray beaconurlJsonArray = adsJson.getJSONArray("beaconurl");
             num = beaconurlJsonArray.length();
             String[] beaconurl = new String[num];
             for (int i = 0; i < num; i++) {
@@ -556,8 +562,9 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
         
         @Override
         public void onPageFinished(WebView webview, String url) {
+            boolean firstFinish = adsMogoCoreListener != null;
             sendResult(true, webview);
-            if (adwo != null) {
+            if (adwo != null && firstFinish) {
                 new Thread(){
                     public void run() {
                         String[] showbeaconurl = adwo.getShowbeaconurl();

@@ -186,6 +186,7 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
 		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		        // 若状态码为200，表示成功，获得返回的字符串
 				String json = EntityUtils.toString(httpResponse.getEntity());
+				httpClient.getConnectionManager().shutdown();
 				// 解析json
 				 analysisJson(json);
 
@@ -205,6 +206,7 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
 			}else{
 				L.e("AdsMOGO SDK", "LmMob request StatusCode:" + httpResponse.getStatusLine().getStatusCode());
 				sendResult(false, null);
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 	} catch (Exception e) {
@@ -245,6 +247,8 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
  					lmMob.setShowText(jsonObject.getString("showText"));
  				}else if(lmMob.getType().equals("3")){
  					lmMob.setShowImg(jsonObject.getString("showImg"));
+ 				}else{
+ 					throw new JSONException("LmMob type not shown:" + lmMob.getType());
  				}
  				lmMob.setClickUrl(jsonObject.getString("clickUrl"));
 			} catch (JSONException e) {

@@ -22,6 +22,7 @@ import com.adsmogo.util.GetUserInfo;
 import com.adsmogo.util.L;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 
@@ -193,7 +194,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 					 		// 需要设置的http请求实例
 							HttpGet httpGet = new HttpGet(reqUrl);
 							// 请求http的header
-							httpGet.addHeader(HTTP.USER_AGENT, userAgent);
+							httpGet.addHeader(HTTP.USER_AGENT, URLDecoder.decode(userAgent, "utf-8"));
 							// 取得http相应
 							HttpResponse httpResponse = httpClient
 									.execute(httpGet);
@@ -201,11 +202,13 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 								// 若状态码为200，表示成功，获得返回的字符串
 								String html = EntityUtils.toString(httpResponse
 										.getEntity());
+								httpClient.getConnectionManager().shutdown();
 								// 交由FetchSmaatoRunnable展示
 								 adMogoLayout.scheduler.schedule(new FetchSmaatoRunnable(
 										smaatoAdapte,html), 0, TimeUnit.SECONDS);
 							} else {
 								sendResult(false, null);
+								httpClient.getConnectionManager().shutdown();
 							}
 						} 
 				} catch (Exception e) {

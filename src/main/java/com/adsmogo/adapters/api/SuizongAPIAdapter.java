@@ -428,11 +428,13 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
                         result.equals("1");
                     }
                 }
-            } else {
+            } else if (!flag.equals("imps")) {
                 suizongAD.status = "2";
             }
         } catch (Exception e) {
-            suizongAD.status = "2";
+            if (!flag.equals("imps")) {
+                suizongAD.status = "2";
+            }
             L.e("httpRequest", "httpRequest", e);
         } finally {
             try {
@@ -491,12 +493,17 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
                 conn.addRequestProperty(key, value);
             }
         }
-        conn.connect();
+        try {
+            conn.connect();
 
-        os = conn.getOutputStream();
-        os.write(flag.getBytes());
-        os.flush();
-        os.close();
+            os = conn.getOutputStream();
+            os.write(flag.getBytes());
+            os.flush();
+            os.close();
+        } catch (IOException e) {
+            conn.disconnect();
+            throw e;
+        }
 
         return conn;
     }
