@@ -186,7 +186,6 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
 		    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 		        // 若状态码为200，表示成功，获得返回的字符串
 				String json = EntityUtils.toString(httpResponse.getEntity());
-				httpClient.getConnectionManager().shutdown();
 				// 解析json
 				 analysisJson(json);
 
@@ -206,8 +205,8 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
 			}else{
 				L.e("AdsMOGO SDK", "LmMob request StatusCode:" + httpResponse.getStatusLine().getStatusCode());
 				sendResult(false, null);
-				httpClient.getConnectionManager().shutdown();
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	} catch (Exception e) {
 		sendResult(false, null);

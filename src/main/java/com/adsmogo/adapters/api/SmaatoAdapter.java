@@ -202,14 +202,13 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 								// 若状态码为200，表示成功，获得返回的字符串
 								String html = EntityUtils.toString(httpResponse
 										.getEntity());
-								httpClient.getConnectionManager().shutdown();
 								// 交由FetchSmaatoRunnable展示
 								 adMogoLayout.scheduler.schedule(new FetchSmaatoRunnable(
 										smaatoAdapte,html), 0, TimeUnit.SECONDS);
 							} else {
 								sendResult(false, null);
-								httpClient.getConnectionManager().shutdown();
 							}
+							httpClient.getConnectionManager().shutdown();
 						} 
 				} catch (Exception e) {
 					sendResult(false, null);
