@@ -23,8 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import cn.com.lw.B_spoof.R$drawable;
-import cn.com.lw.B_spoof.R$id;
+import cn.com.lw.B_spoof.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -36,16 +35,16 @@ public class MainActivityTest {
                 .getLaunchIntentForPackage("cn.com.lw.B_spoof");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 
-        ListView list = activity.findViewById(R$id.listView);
+        ListView list = activity.findViewById(R.id.listView);
         shadowOf(list).populateItems();
         assertEquals(5, list.getChildCount());
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R$id.ItemText)).getText().toString());
-            ImageView icon = list.getChildAt(i).findViewById(R$id.ItemImage);
-            assertEquals(R$drawable.blue_00 + i, shadowOf(icon.getDrawable()).getCreatedFromResId());
-            ImageView arrow = list.getChildAt(i).findViewById(R$id.ItemImageRight);
-            assertEquals(R$drawable.right, shadowOf(arrow.getDrawable()).getCreatedFromResId());
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.ItemText)).getText().toString());
+            ImageView icon = list.getChildAt(i).findViewById(R.id.ItemImage);
+            assertEquals(R.drawable.blue_00 + i, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            ImageView arrow = list.getChildAt(i).findViewById(R.id.ItemImageRight);
+            assertEquals(R.drawable.right, shadowOf(arrow.getDrawable()).getCreatedFromResId());
         }
         System.out.println("Main screen: " + names);
         assertEquals(List.of("恶搞短信", "搞笑短信", "经典语录", "爱情短信", "道歉短信"), names);

@@ -1,4 +1,0 @@
-package cn.com.lw.B_spoof;
-
-public final class R$attr {
-}
