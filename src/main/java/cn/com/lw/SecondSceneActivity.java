@@ -41,7 +41,7 @@ public class SecondSceneActivity extends Activity implements View.OnClickListene
   int sceneIndex;
   //哪一节
   int sectionIndex;
-  int sectionCount;
+  int messageCount;
   public AppHelper helper;
   String[] keys;
   ArrayList items;
@@ -55,7 +55,7 @@ public class SecondSceneActivity extends Activity implements View.OnClickListene
 	/*
 	 *从xml资源读取某一类某一节的短信并解密
 	 */
-	private List loadSections(int scene,int section){
+	private List loadMessages(int scene,int section){
 		String sc;
 		String se;
 		
@@ -95,8 +95,7 @@ public class SecondSceneActivity extends Activity implements View.OnClickListene
     } catch (Exception e) {
         e.printStackTrace();
     }
-	    // Holds the number of messages loaded, not the number of sections.
-	    sectionCount=msg.size();
+	    messageCount=msg.size();
 		return msg;
 	}
 	
@@ -127,12 +126,12 @@ public class SecondSceneActivity extends Activity implements View.OnClickListene
 	}
 	
 	private void fillItems(){
-		List msg=loadSections(sceneIndex,sectionIndex);
+		List msg=loadMessages(sceneIndex,sectionIndex);
 		for(int i=0;i<msg.size();i++){//记入表格
   		Map m=new HashMap();
   		// Rows are numbered from 1 with an "n." prefix. onItemClick cuts at the first dot, so the
   		// prefix must stay digits followed by a dot.
-  		m.put(keys[0], (i+1)+"."+(String)msg.get(i));
+  		m.put(keys[0], (i+1)+"."+msg.get(i));
   		items.add(m);
   	}
 	}
@@ -226,9 +225,8 @@ public class SecondSceneActivity extends Activity implements View.OnClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView adapter, View view, int position, long id) {
-		ListView list=(ListView)adapter;
-		HashMap map=(HashMap)list.getItemAtPosition(position);
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		HashMap map=(HashMap)parent.getItemAtPosition(position);
 		String words=(String)map.get(keys[0]);
 		// Drops the "n." prefix so the menu acts on the message text alone.
 		showMenu(words.substring(words.indexOf(".")+1));
