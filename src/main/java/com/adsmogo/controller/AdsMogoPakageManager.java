@@ -42,19 +42,16 @@ public class AdsMogoPakageManager {
 			PlatformInfo platformInfo = AdsMogoUtilTool.getPlatformInfo(jarInfo.id);
 			String adapterClassName = "";
 			String jarFileName = "";
-			String adapterClass="";
 			if (jarInfo.category == 0) {
 				adapterClassName = platformInfo.sdkAdapterClass;
 				jarFileName = platformInfo.sdkJarFileName;
-				adapterClass = platformInfo.sdkAdapterClass;
 			} else if (jarInfo.category == 1) {
 				adapterClassName = platformInfo.apiAdapterClass;
 				jarFileName = platformInfo.apiJarFileName;
-				adapterClass = platformInfo.apiAdapterClass;
 			}
 
 			jarInfo.jarFileName = jarFileName;
-			jarInfo.adapterClass = adapterClass;
+			jarInfo.adapterClass = adapterClassName;
 
 			if (!TextUtils.isEmpty(pkNameTable.get(adapterClassName))) {
 				L.d("AdsMOGO SDK", "getAdapterByAdJarInfo The files have been downloaded");
@@ -99,33 +96,33 @@ public class AdsMogoPakageManager {
 			if (!pkDic.exists()) {
 				pkDic.mkdirs();
 			}
-			L.d("jar downloadUrl", new StringBuilder(String.valueOf(jarInfo.id)).append("/").append(jarInfo.updateUrl).toString());
+			L.d("jar downloadUrl", jarInfo.id + "/" + jarInfo.updateUrl);
 			if (jarInfo.updateUrl.endsWith(".jar")) {
 				InputStream inStream = new URL(jarInfo.updateUrl).openConnection().getInputStream();
 				int len = 0;
-				int byterade = 0;
+				int offset = 0;
 				byte[] buffer = new byte[1024];
-				File outFile = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".tmp").toString());
+				File outFile = new File(dicName + jarInfo.jarFileName + ".tmp");
 				if (!outFile.exists()) {
 					outFile.createNewFile();
 				}
-				RandomAccessFile courseFile = new RandomAccessFile(outFile, "rw");
-				FileChannel channel = courseFile.getChannel();
+				RandomAccessFile accessFile = new RandomAccessFile(outFile, "rw");
+				FileChannel channel = accessFile.getChannel();
 				while ((len = inStream.read(buffer)) > 0) {
-					MappedByteBuffer bufferout = channel.map(FileChannel.MapMode.READ_WRITE, byterade, len);
+					MappedByteBuffer bufferout = channel.map(FileChannel.MapMode.READ_WRITE, offset, len);
 					bufferout.put(buffer, 0, len);
-					byterade += len;
+					offset += len;
 				}
 				inStream.close();
 				channel.close();
-				courseFile.close();
+				accessFile.close();
 
-				File newFile = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".tmp").toString());
+				File newFile = new File(dicName + jarInfo.jarFileName + ".tmp");
 				if (newFile != null && newFile.exists()) {
 					newFile.renameTo(new File(newFile.getParent() + "/" + jarInfo.jarFileName));
 				}
-				if (checkJarFileEnable(context,new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).toString(),jarInfo.adapterClass)) {
-					File pf = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".properties").toString());
+				if (checkJarFileEnable(context,dicName + jarInfo.jarFileName,jarInfo.adapterClass)) {
+					File pf = new File(dicName + jarInfo.jarFileName + ".properties");
 					Properties p = new Properties();
 					p.setProperty("Version", "" + jarInfo.netVer);
 					p.setProperty("Ability", "" + jarInfo.ability);
@@ -133,7 +130,7 @@ public class AdsMogoPakageManager {
 					p.store(pfOut, "");
 					pfOut.close();
 				}else{
-					File pf = new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".properties").toString());
+					File pf = new File(dicName + jarInfo.jarFileName + ".properties");
 					if(pf != null && pf.exists()){
 						pf.deleteOnExit();
 					}
@@ -146,7 +143,7 @@ public class AdsMogoPakageManager {
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "downloadFile err-->", e);
 			PKNameSingleton.getInstance(null).getPkNameTable().remove(jarInfo.adapterClass);
-			new File(new StringBuilder(String.valueOf(dicName)).append(jarInfo.jarFileName).append(".tmp").toString()).delete();
+			new File(dicName + jarInfo.jarFileName + ".tmp").delete();
 		}
 	}
 	//检查下载的jar包是否存在
@@ -173,7 +170,7 @@ public class AdsMogoPakageManager {
 		
 		@Override
 		public void run() {
-			boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+			boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if(sdCardExist){
 				PKNameSingleton pkNameSingleton = PKNameSingleton.getInstance(null);
 				if(pkNameSingleton == null){

@@ -110,7 +110,6 @@ public class RationManager {
 		if(tempRationList != null && tempRationList.size()>0) {
 			tempRationList.clear();
 		}
-		tempRationList = null;
 		tempRationList = new ArrayList<Ration>();
 
 		for (Ration ad : rationList) {

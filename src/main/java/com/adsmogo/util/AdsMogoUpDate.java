@@ -57,9 +57,8 @@ public class AdsMogoUpDate {
 			if(TextUtils.isEmpty(keyAdMogo)||extra==null){
 				return;
 			}
-			SharedPreferences appAddmogo;
-			appAddmogo = activity.getSharedPreferences(keyAdMogo, android.content.Context.MODE_PRIVATE);
-			Long time = appAddmogo.getLong("mogo_update_time", 0);
+			SharedPreferences appAddmogo = activity.getSharedPreferences(keyAdMogo, android.content.Context.MODE_PRIVATE);
+			long time = appAddmogo.getLong("mogo_update_time", 0);
 			long intevel = System.currentTimeMillis() - AdsMogoUpDate.UPDATE_DIALOG_TIME -time;
 			L.v("AdsMOGO SDK", "update space time is>"+intevel);
 			if(intevel<0){
@@ -93,8 +92,7 @@ public class AdsMogoUpDate {
 							L.v("AdsMOGO SDK", "updata StatusCode 200");
 							InputStream is = resEntity.getContent();
 							String result = convertStreamToString(is);
-							boolean b = result.replace("\n", "").equals("[]");
-							if (b) {
+							if (result.replace("\n", "").equals("[]")) {
 								L.e("AdsMOGO SDK", "updata return null");
 							}else {
 								parseUpdateJsonString(result);
@@ -173,8 +171,7 @@ public class AdsMogoUpDate {
 								activity.startService(i);
 							}
 						}).setNegativeButton(downLat, null).show();
-				SharedPreferences appAddmogo;
-				appAddmogo = activity.getSharedPreferences(keyAdMogo, android.content.Context.MODE_PRIVATE);
+				SharedPreferences appAddmogo = activity.getSharedPreferences(keyAdMogo, android.content.Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = appAddmogo.edit();
 				editor.putLong("mogo_update_time", System.currentTimeMillis());
 				editor.commit();
@@ -190,8 +187,8 @@ public class AdsMogoUpDate {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			L.v("AdsMOGO SDK", "parseUpdateJsonString");
-			boolean upObject = TextUtils.isEmpty(jsonObject.getString("package"));
-			if(!upObject&&update.versionCode <= jsonObject.getInt("verNum")){
+			boolean packageEmpty = TextUtils.isEmpty(jsonObject.getString("package"));
+			if(!packageEmpty&&update.versionCode <= jsonObject.getInt("verNum")){
 				update.packageName = jsonObject.getString("package");
 				update.versionCode = jsonObject.getInt("verNum");
 				update.description = jsonObject.getString("des");
@@ -214,11 +211,10 @@ public class AdsMogoUpDate {
 			L.e("AdsMOGO SDK","Caught JSONException in parseUpdateJsonString()", e);
 		}
 	}
-	@SuppressWarnings("unchecked")
 	private static String getUrl() {//从第三层url list中随机出一个url
 		Random rd = new Random();
 		int index = (int) (rd.nextDouble() * AdsMogoRequestDomain.getThirdDomains().size());
-		return "http://cfg."+AdsMogoRequestDomain.getSecondDomain()+(String) AdsMogoRequestDomain.getThirdDomains().get(index)+AdsMogoRequestDomain.urlUpdate;
+		return "http://cfg."+AdsMogoRequestDomain.getSecondDomain()+AdsMogoRequestDomain.getThirdDomains().get(index)+AdsMogoRequestDomain.urlUpdate;
 	}
 
 }

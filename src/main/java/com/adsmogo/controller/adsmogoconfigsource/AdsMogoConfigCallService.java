@@ -67,7 +67,7 @@ public class AdsMogoConfigCallService {
 			return null;
 		}
 
-		AdsMogoNetWorkHelper srs = new AdsMogoNetWorkHelper();
+		AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
 
 		AdsMogoConfigData ramData = null;
 		L.i("AdsMOGO SDK", "AdsMogoConfigCallService thirdDomains size is:"+thirdDomains.size());
@@ -75,13 +75,12 @@ public class AdsMogoConfigCallService {
 			
 			String url = getCfgDomain(i, timestamp);
 			L.i("AdsMOGO SDK", "getConfigData url is :"+url);
-    		String result = srs.getContentByGetType(url);
+    		String result = helper.getContentByGetType(url);
 			L.i("AdsMOGO SDK", "getConfigData is :"+result);
     		if (!TextUtils.isEmpty(result)){
     			L.i("AdsMOGO SDK", "getConfigData is not null");
     			adsMogoLayout.scheduler.schedule(new SendOfflineData(adsMogoLayout), 0, TimeUnit.SECONDS);
-    			boolean isEmpty = false;
-    			isEmpty = result.replace("\n", "").equals("[\"empty\"]");
+    			boolean isEmpty = result.replace("\n", "").equals("[\"empty\"]");
     			if (!isEmpty) {
     				L.i("AdsMOGO SDK", "getConfigData is no Empty");
 	    			Activity activity = adsMogoLayout.activityReference.get();

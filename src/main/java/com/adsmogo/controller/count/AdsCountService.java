@@ -46,9 +46,8 @@ public class AdsCountService {
 			String baseUrl = http + secondDomain + thirdDomain;
 			String format = baseUrl +  AdsMogoRequestDomain.urlStat;
 			
-			String countUrl = null;
 			// 对广告过来的网络数据进行url的encode
-			countUrl = String.format(format, adCount.getAid(), adCount.getCn(),
+			String countUrl = String.format(format, adCount.getAid(), adCount.getCn(),
 					adCount.getUuid(), adCount.getAdtype(),
 					adCount.getLc() == null ? "" : encodeInfo(adCount.getLc()), encodeInfo(adCount
 							.getDev()),
@@ -68,10 +67,10 @@ public class AdsCountService {
 			
 			String key = "ACCESS_KEY_PLACEHOLDER";
 			String uuid = AdsMogoUtilTool.convertToHex(needUuid + key);
-			HashMap<String, String> reqHeard = new HashMap<String, String>();
-			reqHeard.put("mogostat", uuid);
+			HashMap<String, String> reqHeader = new HashMap<String, String>();
+			reqHeader.put("mogostat", uuid);
 			AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
-			int httpCode = helper.getStatusCodeByGetType(countUrl, reqHeard);
+			int httpCode = helper.getStatusCodeByGetType(countUrl, reqHeader);
 			L.i("AdsMOGO SDK", "countRIB finish code-->" + httpCode);
 			// 对统计数据进行保存
 			if (httpCode != 200){  
@@ -172,10 +171,10 @@ public class AdsCountService {
 				.append(nw).append(adt).append(uid).toString().toLowerCase();
 		
 		String mogo = AdsMogoUtilTool.convertToHex(needUuid + "ACCESS_KEY_PLACEHOLDER");
-		HashMap<String, String> reqHeard = new HashMap<String, String>();
-		reqHeard.put("c", mogo);
+		HashMap<String, String> reqHeader = new HashMap<String, String>();
+		reqHeader.put("c", mogo);
 		AdsMogoNetWorkHelper helper = new AdsMogoNetWorkHelper();
-		int httpCode = helper.getStatusCodeByGetType(clickUrl, reqHeard);
+		int httpCode = helper.getStatusCodeByGetType(clickUrl, reqHeader);
 		L.i("AdsMOGO SDK", "countClick finish code-->" + httpCode);
 		if (httpCode != 200) {
 			Object[] objects = new Object[] { aid, n, nw, adt, c, 0, 0, 1, 0 };
