@@ -48,7 +48,7 @@ public class AdfonicAdapter extends AdsMogoAdapter {
 	AdsMogoLayout adsMogoLayout;
 
 	static {
-		L.v("Adfonic API Loaded", "Version:" + 100);
+		L.v("Adfonic API Loaded", "Version:" + versionCode);
 		AdsMogoAdapterFactory.getLoadedMap().put(10070, true);
 	}
 
@@ -159,9 +159,9 @@ public class AdfonicAdapter extends AdsMogoAdapter {
 
 			try {
 				Intent webIntent = new Intent(context, AdsMogoWebView.class);
-				Bundle webExras = new Bundle();
-				webExras.putString("link", url);
-				webIntent.putExtras(webExras);
+				Bundle webExtras = new Bundle();
+				webExtras.putString("link", url);
+				webIntent.putExtras(webExtras);
 				context.startActivity(webIntent);
 			} catch (Exception ex) {
 				Intent intent = new Intent();
@@ -204,10 +204,10 @@ public class AdfonicAdapter extends AdsMogoAdapter {
 			String siteUrl = null;
 			try {
 				String macId = GetUserInfo.getDeviceID(context);
-				String ipAdderss = GetUserInfo.getIpAddress();
+				String ipAddress = GetUserInfo.getIpAddress();
 				String modelnumber = getRation().testmodel ? "1" : "0";
 				siteUrl = String.format(Url, getRation().key, macId,
-						ipAdderss, userAgent, modelnumber);
+						ipAddress, userAgent, modelnumber);
 			} catch (final Exception e) {
 				L.e("AdsMOGO SDK", "adfonic err" + e);
 				sendResult(false, null);

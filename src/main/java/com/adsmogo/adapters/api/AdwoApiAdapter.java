@@ -110,8 +110,7 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
         HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_TIME);
         HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_TIME);
         HttpClient client = new DefaultHttpClient(httpParams);
-        String url = apiUrl;
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(apiUrl)) {
             L.w("AdsMOGO SDK", "adwo request Fail at URl err:http://www.api-host.example/ftad/apiadreq");
             sendResult(false, null);
             return;
@@ -446,8 +445,8 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
     public void loadUrl(String URL) {
         try {
             HttpParams httpParams = new BasicHttpParams();
-            HttpConnectionParams.setConnectionTimeout(httpParams, 30000);
-            HttpConnectionParams.setSoTimeout(httpParams, 30000);
+            HttpConnectionParams.setConnectionTimeout(httpParams, TIMEOUT_TIME);
+            HttpConnectionParams.setSoTimeout(httpParams, TIMEOUT_TIME);
             HttpClient client = new DefaultHttpClient(httpParams);
             // Escape characters that HttpGet does not accept in a URI
             URL = URL.replace("|", "%7C");
@@ -472,12 +471,12 @@ public class AdwoApiAdapter extends AdsMogoAdapter {
 
             JSONArray showbeaconurlJsonArray = adsJson.getJSONArray("showbeaconurl");
             int num = showbeaconurlJsonArray.length();
-            String[] showbcaconurl = new String[num];
+            String[] showbeaconurl = new String[num];
             for (int i = 0; i < num; i++) {
                 JSONObject object = showbeaconurlJsonArray.getJSONObject(i);
-                showbcaconurl[i] = object.getString("url");
+                showbeaconurl[i] = object.getString("url");
             }
-            adwo.setShowbeaconurl(showbcaconurl);
+            adwo.setShowbeaconurl(showbeaconurl);
 
             JSONArray beaconurlJsonArray = adsJson.getJSONArray("beaconurl");
             num = beaconurlJsonArray.length();

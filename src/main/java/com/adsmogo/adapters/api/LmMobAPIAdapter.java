@@ -121,19 +121,19 @@ public class LmMobAPIAdapter extends AdsMogoAdapter {
     		 * 获得广告主配置的平台ID等信息
     		 */
     		extra = adMogoLayout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
-			adMogoLayout.scheduler.schedule(new RequestLRunnable(this,
+			adMogoLayout.scheduler.schedule(new RequestLmMobRunnable(this,
 					getRation()), 0, TimeUnit.SECONDS);
 		}
 	}
 	/**
 	 * 请求LmMob广告并构造需要显示的HTML
 	 */
-	class RequestLRunnable implements Runnable {
+	class RequestLmMobRunnable implements Runnable {
 	
 	LmMobAPIAdapter lmMobAPIAdapter;
 	Ration ration;
 	
-	public RequestLRunnable(LmMobAPIAdapter lmMobAPIAdapter, Ration ration) {
+	public RequestLmMobRunnable(LmMobAPIAdapter lmMobAPIAdapter, Ration ration) {
 	this.lmMobAPIAdapter = lmMobAPIAdapter;
 	this.ration = ration;
 	}

@@ -133,12 +133,12 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 
 	private class RequestSmaatoRunnable implements Runnable {
 
-		private SmaatoAdapter smaatoAdapte;
+		private SmaatoAdapter smaatoAdapter;
 		private Ration ration;
 
-		public RequestSmaatoRunnable(SmaatoAdapter smaatoAdapte,
+		public RequestSmaatoRunnable(SmaatoAdapter smaatoAdapter,
 				Ration ration) {
-			this.smaatoAdapte = smaatoAdapte;
+			this.smaatoAdapter = smaatoAdapter;
 			this.ration = ration;
 		}
 
@@ -146,7 +146,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 			/*
 			 * 获取AdsMogoLayout的引用
 			 */
-			AdsMogoLayout adMogoLayout = smaatoAdapte.adMogoLayoutReference
+			AdsMogoLayout adMogoLayout = smaatoAdapter.adMogoLayoutReference
 					.get();
 			if (adMogoLayout == null) {
 				L.e("AdsMOGO SDK", "Request Smaato adMogoLayout=null");
@@ -204,7 +204,7 @@ public class SmaatoAdapter extends AdsMogoAdapter {
 										.getEntity());
 								// 交由FetchSmaatoRunnable展示
 								 adMogoLayout.scheduler.schedule(new FetchSmaatoRunnable(
-										smaatoAdapte,html), 0, TimeUnit.SECONDS);
+										smaatoAdapter,html), 0, TimeUnit.SECONDS);
 							} else {
 								sendResult(false, null);
 							}

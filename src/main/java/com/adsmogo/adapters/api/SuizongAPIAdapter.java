@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -179,7 +180,7 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
         bannerView = new WebView(activity);
         bannerView.getSettings().setJavaScriptEnabled(true);
         bannerView.loadDataWithBaseURL("http://api.suizong.com/mobile", suizongAD.data, "text/html", "UTF-8", null);
-        bannerView.setScrollBarStyle(android.view.View.SCROLLBARS_OUTSIDE_OVERLAY);
+        bannerView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         bannerView.setWebViewClient(new webViewClient());
     }
 
@@ -252,7 +253,7 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
                 for (Enumeration<InetAddress> enumIPAddr = intf.getInetAddresses(); enumIPAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIPAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -400,7 +401,6 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
                         suizongAD.updateTime = conn.getHeaderField("updatetime");
                         suizongAD.awidth = conn.getHeaderField("width");
                         suizongAD.aheight = conn.getHeaderField("height");
-                        suizongAD.awidth = conn.getHeaderField("width");
                         suizongAD.refreshTime = conn.getHeaderField("refresh");
                         suizongAD.impURL = conn.getHeaderField("imps_url");
                         suizongAD.clickURL = conn.getHeaderField("click_url");
@@ -513,14 +513,14 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
         if (adid == null) {
             adid = "";
         } else {
-            adid = (String) requestMap.get("adid");
+            adid = requestMap.get("adid");
         }
 
         String updatetime = requestMap.get("updatetime");
         if (updatetime == null) {
             updatetime = "";
         } else {
-            updatetime = (String) requestMap.get("updatetime");
+            updatetime = requestMap.get("updatetime");
         }
 
         String pcheck = null;
@@ -537,14 +537,14 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
     }
 
     private String makePcheck4Show(HashMap<String, String> requestMap) {
-        String appkey = (String) requestMap.get("appkey");
-        String uuid = (String) requestMap.get("uuid");
-        String adid = (String) requestMap.get("adid");
-        String updatetime = (String) requestMap.get("updatetime");
-        String client = (String) requestMap.get("client");
-        String ip = (String) requestMap.get("ip");
-        String pw = (String) requestMap.get("pw");
-        String ph = (String) requestMap.get("ph");
+        String appkey = requestMap.get("appkey");
+        String uuid = requestMap.get("uuid");
+        String adid = requestMap.get("adid");
+        String updatetime = requestMap.get("updatetime");
+        String client = requestMap.get("client");
+        String ip = requestMap.get("ip");
+        String pw = requestMap.get("pw");
+        String ph = requestMap.get("ph");
         String pcheck = null;
         try {
             StringBuffer pcheckSb = new StringBuffer();
@@ -564,15 +564,15 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
     }
 
     private String makePcheck(HashMap<String, String> requestMap) {
-        String appkey = (String) requestMap.get("appkey");
-        String uuid = (String) requestMap.get("uuid");
-        String client = (String) requestMap.get("client");
-        String ip = (String) requestMap.get("ip");
-        String density = (String) requestMap.get("density");
-        String aw = (String) requestMap.get("aw");
-        String ah = (String) requestMap.get("ah");
-        String pw = (String) requestMap.get("pw");
-        String ph = (String) requestMap.get("ph");
+        String appkey = requestMap.get("appkey");
+        String uuid = requestMap.get("uuid");
+        String client = requestMap.get("client");
+        String ip = requestMap.get("ip");
+        String density = requestMap.get("density");
+        String aw = requestMap.get("aw");
+        String ah = requestMap.get("ah");
+        String pw = requestMap.get("pw");
+        String ph = requestMap.get("ph");
 
         String pcheck = null;
         try {
@@ -653,7 +653,7 @@ public class SuizongAPIAdapter extends AdsMogoAdapter {
         }
     }
 
-    android.os.Handler handler = new android.os.Handler() {
+    Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             L.e("AdsMOGO SDK", "suizong Time out.");
